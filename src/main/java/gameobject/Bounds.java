@@ -1,0 +1,7 @@
+package gameobject;
+
+public class Bounds extends Location {
+	public int width;
+
+	public int height;
+}

@@ -1,0 +1,7 @@
+package gameobject;
+
+public class Location {
+	public int tileX;
+
+	public int tileY;
+}
