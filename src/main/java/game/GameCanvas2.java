@@ -57,7 +57,7 @@ public final class GameCanvas2 extends Canvas
 
         renderer = new GameHud(gameModel);
 
-        gameModel.initSprite(renderer);
+        gameModel.setView(renderer);
 
         state = -1;
 
@@ -553,7 +553,7 @@ public final class GameCanvas2 extends Canvas
 
                                     }
                                     for (int i1 = 0; i1 < 5; i1++) {
-                                        GameCanvas.drawText(graphics, canvas.midlet.topScores[i1] + "", 132, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
+                                        GameCanvas.drawText(graphics, canvas.midlet.scoreValues[i1] + "", 132, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
                                     }
                                     break;
 
@@ -1044,7 +1044,7 @@ public final class GameCanvas2 extends Canvas
 
                                         }
                                         for (int i1 = 0; i1 < 5; i1++) {
-                                            GameCanvas.drawText(graphics, canvas.midlet.topScores[i1] + "", 132, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
+                                            GameCanvas.drawText(graphics, canvas.midlet.scoreValues[i1] + "", 132, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
                                         }
                                         break;
 

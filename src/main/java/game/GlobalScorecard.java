@@ -6,7 +6,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Graphics;
 
-import util.Settings;
+import norsarix.Font;
+import util.MenuController;
 
 /**
  * This class is for fetching and displaying top 10 scores from the server
@@ -18,11 +19,11 @@ public final class GlobalScorecard
     /** a reference to GameMIDlet */
     public GameMIDlet midlet;
     /** key mapping */
-    public Settings keys;
+    public MenuController keys;
     /** for score records */
     public String[] rows;   
     /** font */
-    Font.Renderer font;
+    Font.BitmapFont font;
     /** distance from the top of the canvas */
     int top;    
     /** index of the first row shown */
@@ -40,7 +41,7 @@ public final class GlobalScorecard
      * @param top
      *            distance from the top of the canvas
      */
-    public GlobalScorecard(GameMIDlet midlet,  Settings key, int top)
+    public GlobalScorecard(GameMIDlet midlet,  MenuController key, int top)
     {
         this.midlet = midlet;
         this.keys = key;
@@ -78,7 +79,7 @@ public final class GlobalScorecard
 
             for (int a = 0; a < 5; a++) {
                 // top scores
-                if (rows[a] != null) {
+                if (rows[scrollOffset + a] != null) {
                     font.drawString(g, rows[scrollOffset + a], 88, v + 20 + 15 * a, 17);
                 }
                 g.drawLine(22, v + 16 + 15 * a, 153, v + 16 + 15 * a);
@@ -90,8 +91,8 @@ public final class GlobalScorecard
             font.setStyle(1);
             font.drawString(g, "Global Scorecard", 88, top, 17);
         } else {
-            font.drawString(g, "Couldn't retrieve", Settings.screenWidth >> 1, top + 40, 17);
-            font.drawString(g, "data from the server.", Settings.screenWidth >> 1, top + 45, 17);
+            font.drawString(g, "Couldn't retrieve", MenuController.screenWidth >> 1, top + 40, 17);
+            font.drawString(g, "data from the server.", MenuController.screenWidth >> 1, top + 45, 17);
         }
     }
 
@@ -116,7 +117,7 @@ public final class GlobalScorecard
             }
         } else if (a == keys.titleY || a == keys.titleOffset) {
             // left softkey
-            midlet.gameCanvas.menu.buildMenu(0);
+            midlet.gameCanvas.menu.setScreen(0);
             midlet.display.setCurrent(midlet.gameCanvas);
         }
     }
@@ -135,7 +136,7 @@ public final class GlobalScorecard
             response = new String[2000];
             String temp = ""; 
 
-            String url = "http://www.scores.example/backend/globalhighscore1.asp?game=" + Settings.locale + "&name="
+            String url = "http://www.scores.example/backend/globalhighscore1.asp?game=" + MenuController.locale + "&name="
                     + midlet.playerName + "&email=" + midlet.playerEmail;
             System.out.println(url);
 

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import util.Settings;
+import util.MenuController;
 
 final class JClosure 
 {
@@ -53,59 +53,59 @@ final class JClosure
 
 	final void paintMenu(final Graphics graphics)
 	{
-		ImageFont.drawString(graphics, "select your country", Settings.screenWidth / 2, 73, Settings.logoImage);
+		GameCanvas.drawText(graphics, "select your country", MenuController.screenWidth / 2, 73, MenuController.logoImage);
 		// letter strip; scrolls once the selected letter passes the 15th slot
 		for(int index = 0; index < 15; index++)
         {
             if(countryIndex < 15)
             {
             	if(index == countryIndex)
-            		ImageFont.drawString(graphics, letters[index], 18+index*10, 83, owner.resources.selectedImage);
+            		GameCanvas.drawText(graphics, letters[index], 18+index*10, 83, owner.resources.backgroundImage);
             	else
-            		ImageFont.drawString(graphics, letters[index], 18+index*10, 83, Settings.logoImage);
+            		GameCanvas.drawText(graphics, letters[index], 18+index*10, 83, MenuController.logoImage);
             }
             else
             {
 	            if(index == 14)	
-	            	ImageFont.drawString(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, owner.resources.selectedImage);
+	            	GameCanvas.drawText(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, owner.resources.backgroundImage);
 	            else
-	            	ImageFont.drawString(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, Settings.logoImage);
+	            	GameCanvas.drawText(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, MenuController.logoImage);
 	        }
         }
 		
 		for(int index = 0; index < countries[countryIndex].length; index++)
         {
         	if(index == itemIndex)
-				ImageFont.drawString(graphics, countries[countryIndex][index], Settings.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, owner.resources.selectedImage);
+				GameCanvas.drawText(graphics, countries[countryIndex][index], MenuController.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, owner.resources.backgroundImage);
         	else
-        		ImageFont.drawString(graphics, countries[countryIndex][index], Settings.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, Settings.logoImage);
+        		GameCanvas.drawText(graphics, countries[countryIndex][index], MenuController.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, MenuController.logoImage);
         }
 	}
 	
 	final void handleKey( int key )
 	{
-        if( key == owner.resources.keyUp || key == owner.resources.keyUpAlt )
+        if( key == owner.resources.itemTop || key == owner.resources.itemSpacing )
 	    {
 	    	countryIndex = (countryIndex <= 0) ? countryIndex + 25 : countryIndex - 1 ;
 	    	itemIndex = 0;
 	    }
-        else if( key == owner.resources.keyDown || key == owner.resources.keyDownAlt )
+        else if( key == owner.resources.itemHeight || key == owner.resources.optionOffset )
 		{
     		countryIndex = (countryIndex >= 25) ? 0 : countryIndex + 1 ;
     		itemIndex = 0;
 		}
         else
-        if( key == owner.resources.keyLeft || key == owner.resources.keyLeftAlt )
+        if( key == owner.resources.cursorTop || key == owner.resources.cursorOffset )
         {	
         	itemIndex = (itemIndex <= 0) ? itemIndex + (countries[countryIndex].length - 1) : itemIndex - 1;
         }
         else
-        if( key == owner.resources.keyRight || key == owner.resources.keyRightAlt )
+        if( key == owner.resources.footerY || key == owner.resources.footerOffset )
         {	
         	itemIndex = (itemIndex >= (countries[countryIndex].length - 1)) ? 0 : itemIndex + 1;
         }
         else
-        if( key == owner.resources.keySelect || key == owner.resources.keySelectAlt )
+        if( key == owner.resources.titleY || key == owner.resources.titleOffset )
         {
     		owner.midlet.country = countries[countryIndex][itemIndex];
     		owner.showGameScreen();

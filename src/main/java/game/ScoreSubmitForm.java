@@ -18,7 +18,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import util.Settings;
+import util.MenuController;
 
 /**
  * This class is for score submit
@@ -154,11 +154,11 @@ public final class ScoreSubmitForm extends Form implements CommandListener
                 }
             }
             // back to the main menu on the game canvas
-            midlet.gameCanvas.menu.buildMenu(0);
+            midlet.gameCanvas.menu.setScreen(0);
             midlet.gameCanvas.state = 1;
         } else if (c == cancelCommand) {
             // show main menu
-            midlet.gameCanvas.menu.buildMenu(0);
+            midlet.gameCanvas.menu.setScreen(0);
             midlet.gameCanvas.state = 1;
             midlet.gameCanvas.levelScore = 0;
         } else {
@@ -268,9 +268,9 @@ public final class ScoreSubmitForm extends Form implements CommandListener
     {
         append("Please wait while retrieving online scores...");
         try {
-            String url = "http://www.scores.example/backend/scoresubmission.asp?game=" + Settings.locale
+            String url = "http://www.scores.example/backend/scoresubmission.asp?game=" + MenuController.locale
               + "&name=" + midlet.playerName.replace(' ', '_') + "&score=" + score + "&series="
-              + Settings.deviceModel + "+&email=" + midlet.playerEmail + "&country=" + midlet.country;
+              + MenuController.deviceModel + "+&email=" + midlet.playerEmail + "&country=" + midlet.country;
           
             connection = (HttpConnection) Connector.open(url);
             connection.getResponseCode();

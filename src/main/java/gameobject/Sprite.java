@@ -13,4 +13,8 @@ public final class Sprite extends Bounds {
 	public int state;
 
 	public int flags;
+
+	public int phase;
+
+	public int stepCount;
 }

@@ -93,15 +93,15 @@ public final class GameHud {
   }
 
   private void drawEntity(Graphics g, int spriteIndex) {
-    frame = state.objects[spriteIndex].frame;
-    posX = state.objects[spriteIndex].x;
-    posY = state.objects[spriteIndex].y;
-    switch (state.objects[spriteIndex].kind) {
+    frame = state.objects[spriteIndex].speed;
+    posX = state.objects[spriteIndex].tileX;
+    posY = state.objects[spriteIndex].tileY;
+    switch (state.objects[spriteIndex].flags) {
       case 1:
         g.drawImage(markImages[frame], posX, posY,
                   Graphics.BOTTOM | Graphics.HCENTER);
         g.setColor(0xff0000);
-        state.objects[spriteIndex].labelY = posY + 4;
+        state.objects[spriteIndex].phase = posY + 4;
         break;
       case 2:
         switch (frame) {
@@ -122,11 +122,11 @@ public final class GameHud {
             break;
           default:
             g.setColor(0xff0000);
-            state.objects[spriteIndex].labelY = posY + 4;
+            state.objects[spriteIndex].phase = posY + 4;
             return;
         }
         g.setColor(0xff0000);
-        state.objects[spriteIndex].labelY = posY + 4;
+        state.objects[spriteIndex].phase = posY + 4;
         break;
       case 3:
         switch (frame) {
@@ -167,7 +167,7 @@ public final class GameHud {
         drawStep(g, posX, posY - 60 - 50 - 5 - 45);
         drawFlagFade(g, posX, posY - 60 - 50);
         g.setColor(0xff0000);
-        state.objects[spriteIndex].labelY = posY + 4;
+        state.objects[spriteIndex].phase = posY + 4;
         break;
       case 4:
         if (frame < 0) {
@@ -192,7 +192,7 @@ public final class GameHud {
         drawStep(g, posX, posY - 60 - 50 - 5 - 45);
         drawFlagFade(g, posX, posY - 60 - 50);
         g.setColor(0xff0000);
-        state.objects[spriteIndex].labelY = posY + 4;
+        state.objects[spriteIndex].phase = posY + 4;
         break;
       case 5:
         switch (frame) {
@@ -218,7 +218,7 @@ public final class GameHud {
         drawStep(g, posX, posY - 60 - 50 - 5 - 15);
         drawFlagFade(g, posX, posY - 3 * 20);
         g.setColor(0xff0000);
-        state.objects[spriteIndex].labelY = posY + 4;
+        state.objects[spriteIndex].phase = posY + 4;
         break;
       case 6:
         switch (frame) {
@@ -235,11 +235,11 @@ public final class GameHud {
         drawStep(g, posX, posY - 60 - 50 - 5 - 15);
         drawFlagFade(g, posX, posY - 3 * 20);
         g.setColor(0xff0000);
-        state.objects[spriteIndex].labelY = posY + 4;
+        state.objects[spriteIndex].phase = posY + 4;
         break;
       default:
         g.setColor(0xff0000);
-        state.objects[spriteIndex].labelY = posY + 4;
+        state.objects[spriteIndex].phase = posY + 4;
         break;
     }
   }
@@ -259,31 +259,31 @@ public final class GameHud {
   }
 
   private void drawHead(Graphics g) {
-    posX = state.headX;
-    posY = state.headY;
-    frame = state.head.frame;
+    posX = state.centerX;
+    posY = state.groundY;
+    frame = state.cursor.speed;
     g.drawImage(headImage, posX + 15, posY, Graphics.BOTTOM | Graphics.LEFT);
     g.drawImage(heads[frame], posX, posY, Graphics.BOTTOM | Graphics.LEFT);
   }
 
   private void drawMarker(Graphics g) {
-    posX = state.objects[0].x;
-    posY = state.objects[0].y;
-    frame = state.objects[0].frame;
+    posX = state.objects[0].tileX;
+    posY = state.objects[0].tileY;
+    frame = state.objects[0].speed;
 
     int dy = 0;
     if (state.slopeX != 0) {
       dy = (state.anchorX - posX) * state.slopeY / state.slopeX;
     }
 
-    if (state.objects[0].kind != 1) {
+    if (state.objects[0].flags != 1) {
       if (state.anchorY - Math.abs(dy) < MenuController.screenHeight / 2 + 30)
         g.drawImage(flagsHighlight[frame], posX, posY,
                   Graphics.BOTTOM | Graphics.LEFT);
       else
         g.drawImage(flags[frame], posX, posY,
                   Graphics.BOTTOM | Graphics.LEFT);
-      if (state.objects[0].kind == 2) {
+      if (state.objects[0].flags == 2) {
           dy = (state.anchorX - posX) * state.slopeY / state.slopeX;
           if (!state.falling) {
             if (state.direction == 2) {
@@ -299,7 +299,7 @@ public final class GameHud {
       g.drawImage(fireImage, posX, MenuController.screenHeight - 15,
                   Graphics.BOTTOM | Graphics.LEFT);
     }
-    state.objects[0].labelY = dy + 10;
+    state.objects[0].phase = dy + 10;
   }
 
   private void drawTimePanel(Graphics g) {

@@ -1,0 +1,84 @@
+package game;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+import norsarix.GameControl;
+
+/** Runs the suite in the headless phone and presses its keys. */
+public final class Phone
+{
+    /** N60 key codes */
+    public static final int FIRE = 53, UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54, STAR = 42, POUND = 35;
+
+    /** starts the phone with the suite on a memory record store and waits for the title */
+    public static GameMIDlet start() throws Exception
+    {
+        if (MIDletBridge.getMicroEmulator() == null) {
+            Headless.main(new String[] { "--usesystemclassloader", "game.GameMIDlet" });
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet
+                && ((GameMIDlet) MIDletBridge.getCurrentMIDlet()).gameCanvas != null);
+        GameMIDlet midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+        waitFor(() -> midlet.gameCanvas.state == 0);
+        return midlet;
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException
+    {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    /** runs the action on the phone's event thread, between two frames (a closed suite runs none) */
+    public static void run(GameMIDlet midlet, Runnable action) throws InterruptedException
+    {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(() -> {
+            action.run();
+            done.countDown();
+        });
+        done.await(2, TimeUnit.SECONDS);
+    }
+
+    /** presses and releases the keys, one after the other, as the phone does */
+    public static void press(GameMIDlet midlet, int... keys) throws InterruptedException
+    {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        for (int key : keys) {
+            display.keyPressed(key);
+            display.keyReleased(key);
+            run(midlet, () -> { });
+        }
+    }
+
+    /** title -> main menu -> the item, picked */
+    public static void pick(GameMIDlet midlet, int item) throws InterruptedException
+    {
+        if (midlet.gameCanvas.state == 0) {
+            press(midlet, FIRE);
+        }
+        for (int i = 0; i < item; i++) {
+            press(midlet, DOWN);
+        }
+        press(midlet, FIRE);
+    }
+
+    public static GameControl model(GameMIDlet midlet)
+    {
+        return midlet.gameCanvas.gameModel;
+    }
+}
