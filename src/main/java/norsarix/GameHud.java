@@ -461,7 +461,6 @@ public final class GameHud {
     landImages = null;
     jumpImages = null;
     markImages = null;
-    digits = null;
     stepImages = null;
     heads = null;
     flagsHighlight = null;

@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
@@ -7,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -47,11 +49,19 @@ public final class Phone
     public static void run(GameMIDlet midlet, Runnable action) throws InterruptedException
     {
         CountDownLatch done = new CountDownLatch(1);
+        RuntimeException[] failure = new RuntimeException[1];
         Display.getDisplay(midlet).callSerially(() -> {
-            action.run();
+            try {
+                action.run();
+            } catch (RuntimeException e) {
+                failure[0] = e;
+            }
             done.countDown();
         });
         done.await(2, TimeUnit.SECONDS);
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 
     /** presses and releases the keys, one after the other, as the phone does */
@@ -65,6 +75,16 @@ public final class Phone
         }
     }
 
+    /** holds the key down until the condition holds, then lets it go */
+    public static void hold(GameMIDlet midlet, int key, BooleanSupplier until) throws InterruptedException
+    {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        display.keyPressed(key);
+        waitFor(until);
+        display.keyReleased(key);
+        run(midlet, () -> { });
+    }
+
     /** title -> main menu -> the item, picked */
     public static void pick(GameMIDlet midlet, int item) throws InterruptedException
     {
@@ -75,6 +95,20 @@ public final class Phone
             press(midlet, DOWN);
         }
         press(midlet, FIRE);
+    }
+
+    /** Start Game, past the story text, into the round */
+    public static void startRound(GameMIDlet midlet) throws InterruptedException
+    {
+        pick(midlet, 0);
+        press(midlet, FIRE);
+        assertEquals(3, midlet.gameCanvas.state);
+    }
+
+    /** paints the game canvas once, off screen, as the phone paints it */
+    public static void paint(GameMIDlet midlet) throws InterruptedException
+    {
+        run(midlet, () -> midlet.gameCanvas.paint(Image.createImage(176, 208).getGraphics()));
     }
 
     public static GameControl model(GameMIDlet midlet)
