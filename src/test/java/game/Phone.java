@@ -105,6 +105,19 @@ public final class Phone
         assertEquals(3, midlet.gameCanvas.state);
     }
 
+    /** a round with these points: the clock runs out, the score screen, 5 to "Submit your score" */
+    public static void playRound(GameMIDlet midlet, int points) throws InterruptedException
+    {
+        startRound(midlet);
+        run(midlet, () -> {
+            model(midlet).progress = points;
+            model(midlet).timer = 1;
+        });
+        waitFor(() -> midlet.gameCanvas.state == 11);
+        press(midlet, FIRE);
+        assertEquals(7, midlet.gameCanvas.menu.screenId);
+    }
+
     /** paints the game canvas once, off screen, as the phone paints it */
     public static void paint(GameMIDlet midlet) throws InterruptedException
     {
