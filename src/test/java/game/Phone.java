@@ -16,6 +16,7 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import norsarix.GameControl;
+import util.MenuController;
 
 /** Runs the suite in the headless phone and presses its keys. */
 public final class Phone
@@ -35,6 +36,7 @@ public final class Phone
                 && ((GameMIDlet) MIDletBridge.getCurrentMIDlet()).gameCanvas != null);
         GameMIDlet midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
         waitFor(() -> midlet.gameCanvas.state == 0);
+        run(midlet, () -> { });
         return midlet;
     }
 
@@ -122,6 +124,11 @@ public final class Phone
     public static void paint(GameMIDlet midlet) throws InterruptedException
     {
         run(midlet, () -> midlet.gameCanvas.paint(Image.createImage(176, 208).getGraphics()));
+    }
+
+    public static MenuController menuController(GameMIDlet midlet)
+    {
+        return midlet.gameCanvas.resources;
     }
 
     public static GameControl model(GameMIDlet midlet)
