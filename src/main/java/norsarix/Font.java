@@ -28,9 +28,6 @@ public final class Font {
 
         public static BitmapFont load(String path, int[][] palette) throws IOException {
             InputStream in = BitmapFont.class.getResourceAsStream(path);
-            if (in == null) {
-                throw new IOException(path);
-            }
             Vector fields = new Vector();
             StringBuffer field = new StringBuffer();
             for (int c = in.read(); ; c = in.read()) {

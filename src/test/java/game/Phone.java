@@ -22,7 +22,7 @@ import util.MenuController;
 public final class Phone
 {
     /** N60 key codes */
-    public static final int FIRE = 53, UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54, STAR = 42, POUND = 35;
+    public static final int FIRE = 53, DOWN = 56, RIGHT = 54, STAR = 42, POUND = 35;
 
     /** starts the phone with the suite on a memory record store and waits for the title */
     public static GameMIDlet start() throws Exception
