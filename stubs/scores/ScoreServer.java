@@ -40,6 +40,9 @@ public final class ScoreServer {
 
     public final List<Submission> submissions = new ArrayList<Submission>();
 
+    /** the decoded query of the last request */
+    public volatile Map<String, String> lastQuery;
+
     private HttpServer server;
 
     public void start(int port) throws IOException {
@@ -54,6 +57,7 @@ public final class ScoreServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        lastQuery = query;
         String path = exchange.getRequestURI().getPath();
         String body;
         int status = 200;

@@ -137,7 +137,7 @@ public final class GlobalScorecard
             String temp = ""; 
 
             String url = "http://www.scores.example/backend/globalhighscore1.asp?game=" + MenuController.locale + "&name="
-                    + midlet.playerName + "&email=" + midlet.playerEmail;
+                    + MenuController.encode(midlet.playerName) + "&email=" + MenuController.encode(midlet.playerEmail);
             System.out.println(url);
 
             httpConnection = (HttpConnection) Connector.open(url);

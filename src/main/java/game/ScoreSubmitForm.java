@@ -269,8 +269,9 @@ public final class ScoreSubmitForm extends Form implements CommandListener
         append("Please wait while retrieving online scores...");
         try {
             String url = "http://www.scores.example/backend/scoresubmission.asp?game=" + MenuController.locale
-              + "&name=" + midlet.playerName.replace(' ', '_') + "&score=" + score + "&series="
-              + MenuController.deviceModel + "+&email=" + midlet.playerEmail + "&country=" + midlet.country;
+              + "&name=" + MenuController.encode(midlet.playerName.replace(' ', '_')) + "&score=" + score + "&series="
+              + MenuController.deviceModel + "+&email=" + MenuController.encode(midlet.playerEmail) + "&country="
+              + MenuController.encode(midlet.country);
           
             connection = (HttpConnection) Connector.open(url);
             connection.getResponseCode();

@@ -5,11 +5,11 @@ import game.GameCanvas;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public final class MenuController {
@@ -50,7 +50,7 @@ public final class MenuController {
 			164, 167, 171, 174, 177, 181, 184, 187, 190, 193, 196, 198, 201,
 			204, 207, 209, 212, 214, 217, 219, 221, 223, 226, 228, 230, 232,
 			233, 235, 237, 238, 240, 242, 243, 244, 246, 247, 248, 249, 250,
-			251, 252, 252, 253, 254, 254, 255, 255, 255, 255, 255 };
+			251, 252, 252, 253, 254, 254, 255, 255, 255, 255, 255, 256 };
 	
 	public final void configureDevice(String deviceName) {
 		if (deviceName.equals("N60") || deviceName.equals("M2")
@@ -237,7 +237,7 @@ public final class MenuController {
 			player.prefetch();
 			player.realize();
 			player.setLoopCount(-1);
-		} catch (MediaException mediaException) {
+		} catch (Exception exception) {
 			return;
 		}
 	}
@@ -275,8 +275,8 @@ public final class MenuController {
 	}
 
 	public static final int lookupSin(int angle) {
-		angle = (angle < 0 ? Math.abs(angle) : angle) % 90;
-		return sinTable[angle];
+		angle = (angle < 0 ? Math.abs(angle) : angle) % 180;
+		return sinTable[angle > 90 ? 180 - angle : angle];
 	}
 
 	public static final int lookupCos(int angle) {
@@ -292,6 +292,25 @@ public final class MenuController {
 		} catch (Exception e) {
 		}
 		return cachedImage;
+	}
+
+	/** a URL query value: UTF-8, with all but letters, digits and "-_.*" percent-encoded */
+	public static final String encode(String value) {
+		StringBuffer buffer = new StringBuffer();
+		try {
+			byte bytes[] = value.getBytes("UTF-8");
+			for (int index = 0; index < bytes.length; index++) {
+				char c = (char) (bytes[index] & 0xff);
+				if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
+						|| (c >= '0' && c <= '9') || "-_.*".indexOf(c) >= 0) {
+					buffer.append(c);
+				} else {
+					buffer.append('%').append(Integer.toHexString(0x100 | c).substring(1).toUpperCase());
+				}
+			}
+		} catch (UnsupportedEncodingException e) {
+		}
+		return buffer.toString();
 	}
 
 	public final void setLocale(String value) {

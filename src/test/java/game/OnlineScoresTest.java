@@ -52,7 +52,7 @@ public class OnlineScoresTest
         // an empty name: the ERROR alert, nothing sent
         ScoreSubmitForm form = toForm(midlet, 230);
         form.nameField.setString("");
-        form.emailField.setString("ann@example.com");
+        form.emailField.setString("ann+lee@example.com");
         command(midlet, form, form.okCommand);
         Phone.waitFor(() -> midlet.display.getCurrent() instanceof Alert);
         assertEquals(0, server.submissions.size());
@@ -61,7 +61,7 @@ public class OnlineScoresTest
         command(midlet, form, form.okCommand);
         assertEquals(1, server.submissions.size());
         ScoreServer.Submission sent = server.submissions.get(0);
-        assertEquals("Ann_Lee 230 Bangladesh ann@example.com",
+        assertEquals("Ann_Lee 230 Bangladesh ann+lee@example.com",
                 sent.name + " " + sent.score + " " + sent.country + " " + sent.email);
         assertEquals(String.valueOf(util.MenuController.locale), sent.game);
         assertEquals(230, midlet.scoreValues[0]);
@@ -79,6 +79,7 @@ public class OnlineScoresTest
         Phone.press(midlet, STAR);
         Phone.waitFor(() -> midlet.gameCanvas.state == -4);
         assertEquals("1  Ann_Lee  230", midlet.gameCanvas.loader.rows[0]);
+        assertEquals("Ann Lee ann+lee@example.com", server.lastQuery.get("name") + " " + server.lastQuery.get("email"));
         assertEquals(null, midlet.gameCanvas.loader.rows[1]);
         Phone.press(midlet, DOWN);
         assertEquals(1, midlet.gameCanvas.loader.scrollOffset);
