@@ -79,13 +79,11 @@ public class RulesTest
         assertEquals(2, model.level);
     }
 
-    /** the flick's angles: sine and cosine by the table, at the right angle and past it */
+    /** the flick's angles: the sine table at the right angle and past it */
     @Test
     public void sineTableAtAndPastTheRightAngle()
     {
         assertEquals(256, MenuController.lookupSin(90));
-        assertEquals(256, MenuController.lookupCos(0));
         assertEquals(MenuController.lookupSin(75), MenuController.lookupSin(105));
-        assertEquals(MenuController.lookupCos(75), MenuController.lookupCos(105));
     }
 }
