@@ -390,14 +390,14 @@ public final class GameCanvas2 extends Canvas
         {
             case -10:
 
-                if(keyCode == resources.titleY || keyCode == resources.titleOffset) {
+                if(keyCode == resources.keySelect || keyCode == resources.keySelectAlt) {
                     state = 1;
                     renderer.overlay = null;
                 }
                 break;
 
             case GLOBAL_LOADING: //-4
-                if(keyCode != resources.titleY && keyCode != resources.titleOffset) {
+                if(keyCode != resources.keySelect && keyCode != resources.keySelectAlt) {
                     loader.handleKey(keyCode);
                     break;
                 }
@@ -408,7 +408,7 @@ public final class GameCanvas2 extends Canvas
                 break;
 
             case GLOBAL_LOADED: //-3
-                if(keyCode == resources.titleY || keyCode == resources.titleOffset) {
+                if(keyCode == resources.keySelect || keyCode == resources.keySelectAlt) {
                     if(menu.screenId == -99) {
                         menu.setScreen(MENU_MAIN);
                         break;
@@ -419,7 +419,7 @@ public final class GameCanvas2 extends Canvas
 
             case 0:
 
-                if(keyCode == resources.titleY || keyCode == resources.titleOffset) { // title screen: go to the main menu
+                if(keyCode == resources.keySelect || keyCode == resources.keySelectAlt) { // title screen: go to the main menu
 
                     renderer.overlay = null;
 
@@ -661,29 +661,29 @@ public final class GameCanvas2 extends Canvas
                             switch(screenId)
                             {
                                 case -200:
-                                    if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset)
+                                    if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt)
                                         setScreen(-20);
                                     break;
 
                                 case 1:
-                                    if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset) {
+                                    if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt) {
                                         setScreen(10);
-                                    } else if(keyCode == canvas.resources.itemHeight || keyCode == canvas.resources.optionOffset) {
+                                    } else if(keyCode == canvas.resources.keyDown || keyCode == canvas.resources.keyDownAlt) {
                                         if(canvas.levelScore == 0)
                                             canvas.showHelpText(screenId, 1, 26);
-                                    } else if((keyCode == canvas.resources.itemTop || keyCode == canvas.resources.itemSpacing)
+                                    } else if((keyCode == canvas.resources.keyUp || keyCode == canvas.resources.keyUpAlt)
                                             && canvas.levelScore == 1) {
                                         canvas.showHelpText(screenId, 0, 25);
                                     }
                                     break;
 
                                 case 2:
-                                    if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset) {
+                                    if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt) {
                                         setScreen(MENU_MAIN);
-                                    } else if(keyCode == canvas.resources.itemHeight || keyCode == canvas.resources.optionOffset) {
+                                    } else if(keyCode == canvas.resources.keyDown || keyCode == canvas.resources.keyDownAlt) {
                                         if(canvas.levelScore == 0)
                                             canvas.showHelpText(screenId, 1, 25);
-                                    } else if((keyCode == canvas.resources.itemTop || keyCode == canvas.resources.itemSpacing)
+                                    } else if((keyCode == canvas.resources.keyUp || keyCode == canvas.resources.keyUpAlt)
                                             && canvas.levelScore == 1) {
                                         canvas.showHelpText(screenId, 0, 25);
                                     }
@@ -691,14 +691,14 @@ public final class GameCanvas2 extends Canvas
 
                                 case 3:
                                 case 5:
-                                    if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset)
+                                    if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt)
                                         setScreen(MENU_MAIN);
                                     break;
 
                                 case 4:
-                                    if(keyCode == canvas.resources.bottomY || keyCode == canvas.resources.layoutIndex) {
+                                    if(keyCode == canvas.resources.keyPound || keyCode == canvas.resources.keyPoundAlt) {
                                         setScreen(MENU_MAIN);
-                                    } else if(keyCode == canvas.resources.hintY || keyCode == canvas.resources.hintOffset) {
+                                    } else if(keyCode == canvas.resources.keyStar || keyCode == canvas.resources.keyStarAlt) {
                                         canvas.state = GLOBAL_SCORE_LOAD;
                                     }
                                     break;
@@ -710,7 +710,7 @@ public final class GameCanvas2 extends Canvas
 
                                 case 7:
 
-                                    if(keyCode == canvas.resources.hintY || keyCode == canvas.resources.hintOffset) {
+                                    if(keyCode == canvas.resources.keyStar || keyCode == canvas.resources.keyStarAlt) {
 
                                         if(canvas.overlay == null)
                                             canvas.overlay = new JClosure(canvas);
@@ -720,7 +720,7 @@ public final class GameCanvas2 extends Canvas
 
                                         canvas.gameScreen.setScoreState(true, canvas.levelScore);
                                         canvas.state = SHOW_OVERLAY;
-                                    } else if(keyCode == canvas.resources.bottomY || keyCode == canvas.resources.layoutIndex) {
+                                    } else if(keyCode == canvas.resources.keyPound || keyCode == canvas.resources.keyPoundAlt) {
 
                                         if(canvas.gameScreen == null) {
                                             canvas.gameScreen = new ScoreSubmitForm(canvas.midlet);
@@ -744,7 +744,7 @@ public final class GameCanvas2 extends Canvas
 
                         private void navigate(int keyCode)
                         {
-                            if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset) {
+                            if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt) {
 
                                 switch(screenId)
                                 {
@@ -802,7 +802,7 @@ public final class GameCanvas2 extends Canvas
                                         break;
 
                                     case 10:
-                                        if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset) {
+                                        if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt) {
                                             canvas.startGame();
                                             canvas.resources.menuItems = null;
                                         }
@@ -858,7 +858,7 @@ public final class GameCanvas2 extends Canvas
                                 return;
                             }
 
-                            else if(keyCode == canvas.resources.itemHeight || keyCode == canvas.resources.optionOffset)
+                            else if(keyCode == canvas.resources.keyDown || keyCode == canvas.resources.keyDownAlt)
                             {
                                 switch(screenId)
                                 {
@@ -878,7 +878,7 @@ public final class GameCanvas2 extends Canvas
                                 }
 
                             }
-                            else if(keyCode == canvas.resources.itemTop || keyCode == canvas.resources.itemSpacing)
+                            else if(keyCode == canvas.resources.keyUp || keyCode == canvas.resources.keyUpAlt)
                             {
                                 switch(screenId)
                                 {
@@ -911,7 +911,7 @@ public final class GameCanvas2 extends Canvas
                 break;
 
             case GAME_RUNNING: // 03
-                if (keyCode == resources.hintY || keyCode == resources.hintOffset) {
+                if (keyCode == resources.keyStar || keyCode == resources.keyStarAlt) {
                     paused = !paused;
                     if(menu == null) {
                         // screenId and itemIndex are inherited from MenuScreen
@@ -1152,29 +1152,29 @@ public final class GameCanvas2 extends Canvas
                                 switch(screenId)
                                 {
                                     case -200:
-                                        if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset)
+                                        if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt)
                                             setScreen(-20);
                                         break;
 
                                     case 1:
-                                        if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset) {
+                                        if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt) {
                                             setScreen(10);
-                                        } else if(keyCode == canvas.resources.itemHeight || keyCode == canvas.resources.optionOffset) {
+                                        } else if(keyCode == canvas.resources.keyDown || keyCode == canvas.resources.keyDownAlt) {
                                             if(canvas.levelScore == 0)
                                                 canvas.showHelpText(screenId, 1, 26);
-                                        } else if((keyCode == canvas.resources.itemTop || keyCode == canvas.resources.itemSpacing)
+                                        } else if((keyCode == canvas.resources.keyUp || keyCode == canvas.resources.keyUpAlt)
                                                 && canvas.levelScore == 1) {
                                             canvas.showHelpText(screenId, 0, 25);
                                         }
                                         break;
 
                                     case 2:
-                                        if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset) {
+                                        if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt) {
                                             setScreen(MENU_MAIN);
-                                        } else if(keyCode == canvas.resources.itemHeight || keyCode == canvas.resources.optionOffset) {
+                                        } else if(keyCode == canvas.resources.keyDown || keyCode == canvas.resources.keyDownAlt) {
                                             if(canvas.levelScore == 0)
                                                 canvas.showHelpText(screenId, 1, 25);
-                                        } else if((keyCode == canvas.resources.itemTop || keyCode == canvas.resources.itemSpacing)
+                                        } else if((keyCode == canvas.resources.keyUp || keyCode == canvas.resources.keyUpAlt)
                                                 && canvas.levelScore == 1) {
                                             canvas.showHelpText(screenId, 0, 25);
                                         }
@@ -1182,14 +1182,14 @@ public final class GameCanvas2 extends Canvas
 
                                     case 3:
                                     case 5:
-                                        if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset)
+                                        if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt)
                                             setScreen(MENU_MAIN);
                                         break;
 
                                     case 4:
-                                        if(keyCode == canvas.resources.bottomY || keyCode == canvas.resources.layoutIndex) {
+                                        if(keyCode == canvas.resources.keyPound || keyCode == canvas.resources.keyPoundAlt) {
                                             setScreen(MENU_MAIN);
-                                        } else if(keyCode == canvas.resources.hintY || keyCode == canvas.resources.hintOffset) {
+                                        } else if(keyCode == canvas.resources.keyStar || keyCode == canvas.resources.keyStarAlt) {
                                             canvas.state = GLOBAL_SCORE_LOAD;
                                         }
                                         break;
@@ -1201,7 +1201,7 @@ public final class GameCanvas2 extends Canvas
 
                                     case 7:
 
-                                        if(keyCode == canvas.resources.hintY || keyCode == canvas.resources.hintOffset) {
+                                        if(keyCode == canvas.resources.keyStar || keyCode == canvas.resources.keyStarAlt) {
 
                                             if(canvas.overlay == null)
                                                 canvas.overlay = new JClosure(canvas);
@@ -1211,7 +1211,7 @@ public final class GameCanvas2 extends Canvas
 
                                             canvas.gameScreen.setScoreState(true, canvas.levelScore);
                                             canvas.state = SHOW_OVERLAY;
-                                        } else if(keyCode == canvas.resources.bottomY || keyCode == canvas.resources.layoutIndex) {
+                                        } else if(keyCode == canvas.resources.keyPound || keyCode == canvas.resources.keyPoundAlt) {
 
                                             if(canvas.gameScreen == null) {
                                                 canvas.gameScreen = new ScoreSubmitForm(canvas.midlet);
@@ -1235,7 +1235,7 @@ public final class GameCanvas2 extends Canvas
 
                             private void navigate(int keyCode)
                             {
-                                if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset) {
+                                if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt) {
 
                                     switch(screenId)
                                     {
@@ -1293,7 +1293,7 @@ public final class GameCanvas2 extends Canvas
                                             break;
 
                                         case 10:
-                                            if(keyCode == canvas.resources.titleY || keyCode == canvas.resources.titleOffset) {
+                                            if(keyCode == canvas.resources.keySelect || keyCode == canvas.resources.keySelectAlt) {
                                                 canvas.startGame();
                                                 canvas.resources.menuItems = null;
                                             }
@@ -1349,7 +1349,7 @@ public final class GameCanvas2 extends Canvas
                                     return;
                                 }
 
-                                else if(keyCode == canvas.resources.itemHeight || keyCode == canvas.resources.optionOffset)
+                                else if(keyCode == canvas.resources.keyDown || keyCode == canvas.resources.keyDownAlt)
                                 {
                                     switch(screenId)
                                     {
@@ -1369,7 +1369,7 @@ public final class GameCanvas2 extends Canvas
                                     }
 
                                 }
-                                else if(keyCode == canvas.resources.itemTop || keyCode == canvas.resources.itemSpacing)
+                                else if(keyCode == canvas.resources.keyUp || keyCode == canvas.resources.keyUpAlt)
                                 {
                                     switch(screenId)
                                     {
@@ -1396,7 +1396,7 @@ public final class GameCanvas2 extends Canvas
                         menu.setScreen(MENU_PAUSE);
                     }
                     state = 1;
-                } else if (keyCode == resources.bottomY || keyCode == resources.layoutIndex) {
+                } else if (keyCode == resources.keyPound || keyCode == resources.keyPoundAlt) {
                     paused = !paused;
                 } else {
                     splash.handleKey(keyCode);
@@ -1412,7 +1412,7 @@ public final class GameCanvas2 extends Canvas
                 break;
 
             case SHOW_SCORES: //11
-                if(keyCode == resources.titleY || keyCode == resources.titleOffset) {
+                if(keyCode == resources.keySelect || keyCode == resources.keySelectAlt) {
                     levelScore = gameModel.progress;
                     System.out.println("GameCanvas levelScore = " + levelScore);
                     menu.setScreen(7);

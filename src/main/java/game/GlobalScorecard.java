@@ -104,19 +104,19 @@ public final class GlobalScorecard
      */
     public final void handleKey(int a)
     {
-        if (a == keys.itemHeight || a == keys.optionOffset) {
+        if (a == keys.keyDown || a == keys.keyDownAlt) {
             // down arrow key
             if (scrollOffset < 5) {
                 scrollOffset++;
             }
-        } else if (a == keys.itemTop || a == keys.itemSpacing) {
+        } else if (a == keys.keyUp || a == keys.keyUpAlt) {
             // up arrow key
             // up scroll
             if (scrollOffset > 0) {
                 scrollOffset--;
             }
-        } else if (a == keys.titleY || a == keys.titleOffset) {
-            // left softkey
+        } else if (a == keys.keySelect || a == keys.keySelectAlt) {
+            // select key
             midlet.gameCanvas.menu.setScreen(0);
             midlet.display.setCurrent(midlet.gameCanvas);
         }

@@ -84,28 +84,28 @@ final class JClosure
 	
 	final void handleKey( int key )
 	{
-        if( key == owner.resources.itemTop || key == owner.resources.itemSpacing )
+        if( key == owner.resources.keyUp || key == owner.resources.keyUpAlt )
 	    {
 	    	countryIndex = (countryIndex <= 0) ? countryIndex + 25 : countryIndex - 1 ;
 	    	itemIndex = 0;
 	    }
-        else if( key == owner.resources.itemHeight || key == owner.resources.optionOffset )
+        else if( key == owner.resources.keyDown || key == owner.resources.keyDownAlt )
 		{
     		countryIndex = (countryIndex >= 25) ? 0 : countryIndex + 1 ;
     		itemIndex = 0;
 		}
         else
-        if( key == owner.resources.cursorTop || key == owner.resources.cursorOffset )
+        if( key == owner.resources.keyLeft || key == owner.resources.keyLeftAlt )
         {	
         	itemIndex = (itemIndex <= 0) ? itemIndex + (countries[countryIndex].length - 1) : itemIndex - 1;
         }
         else
-        if( key == owner.resources.footerY || key == owner.resources.footerOffset )
+        if( key == owner.resources.keyRight || key == owner.resources.keyRightAlt )
         {	
         	itemIndex = (itemIndex >= (countries[countryIndex].length - 1)) ? 0 : itemIndex + 1;
         }
         else
-        if( key == owner.resources.titleY || key == owner.resources.titleOffset )
+        if( key == owner.resources.keySelect || key == owner.resources.keySelectAlt )
         {
     		owner.midlet.country = countries[countryIndex][itemIndex];
     		owner.showGameScreen();

@@ -824,15 +824,15 @@ public final class GameControl {
     }
 
     public final void handleKey(int key) {
-        if (key == this.keys.itemTop || key == this.keys.itemSpacing) {
+        if (key == this.keys.keyUp || key == this.keys.keyUpAlt) {
             this.action = 1;
-        } else if (key == this.keys.itemHeight || key == this.keys.optionOffset) {
+        } else if (key == this.keys.keyDown || key == this.keys.keyDownAlt) {
             this.action = 2;
-        } else if (key == this.keys.cursorTop || key == this.keys.cursorOffset) {
+        } else if (key == this.keys.keyLeft || key == this.keys.keyLeftAlt) {
             this.action = 3;
-        } else if (key == this.keys.footerY || key == this.keys.footerOffset) {
+        } else if (key == this.keys.keyRight || key == this.keys.keyRightAlt) {
             this.action = 4;
-        } else if (key == this.keys.titleY || key == this.keys.titleOffset) {
+        } else if (key == this.keys.keySelect || key == this.keys.keySelectAlt) {
             this.action = 5;
 
             if (this.cursor.flags != 3) {

@@ -14,9 +14,9 @@ import javax.microedition.media.Player;
 
 public final class MenuController {
 
-	public int titleY, titleOffset, itemTop, itemSpacing, itemHeight,
-			optionOffset, cursorTop, cursorOffset, footerY, footerOffset,
-			hintY, hintOffset, bottomY, layoutIndex;
+	public int keySelect, keySelectAlt, keyUp, keyUpAlt, keyDown,
+			keyDownAlt, keyLeft, keyLeftAlt, keyRight, keyRightAlt,
+			keyStar, keyStarAlt, keyPound, keyPoundAlt;
 
 	public static int screenWidth, screenHeight;
 
@@ -70,48 +70,48 @@ public final class MenuController {
 			screenHeight = 160;
 		}
 		deviceModel = deviceName;
-		setLayoutOffsets(deviceName);
+		setKeyCodes(deviceName);
 		gameCanvas = new GameCanvas(screenWidth, screenHeight);
 		backgroundImage = loadImage("/t/bNT");
 		logoImage = loadImage("/t/wNT");
 	}
 
-	private void setLayoutOffsets(String deviceName) {
+	private void setKeyCodes(String deviceName) {
 		if (deviceName.equals("N60") || deviceName.equals("N40")
 				|| deviceName.equals("S1") || deviceName.equals("S2")
 				|| deviceName.equals("S3") || deviceName.equals("S4")
 				|| deviceName.equals("SE1")
 				|| deviceName.equals("N240_320")
 				|| deviceName.equals("N40_128_160")) {
-			titleY = 53;
-			titleOffset = -5;
-			itemTop = 50;
-			itemSpacing = -1;
-			itemHeight = 56;
-			optionOffset = -2;
-			cursorTop = 52;
-			cursorOffset = -3;
-			footerY = 54;
-			footerOffset = -4;
-			hintY = 42;
-			hintOffset = -6;
-			bottomY = 35;
-			layoutIndex = -7;
+			keySelect = 53;
+			keySelectAlt = -5;
+			keyUp = 50;
+			keyUpAlt = -1;
+			keyDown = 56;
+			keyDownAlt = -2;
+			keyLeft = 52;
+			keyLeftAlt = -3;
+			keyRight = 54;
+			keyRightAlt = -4;
+			keyStar = 42;
+			keyStarAlt = -6;
+			keyPound = 35;
+			keyPoundAlt = -7;
 		} else if (deviceName.equals("M2") || deviceName.equals("M3")) {
-			titleY = 53;
-			titleOffset = -20;
-			itemTop = 50;
-			itemSpacing = -1;
-			itemHeight = 56;
-			optionOffset = -6;
-			cursorTop = 52;
-			cursorOffset = -2;
-			footerY = 54;
-			footerOffset = -5;
-			hintY = 42;
-			hintOffset = -21;
-			bottomY = 35;
-			layoutIndex = -22;
+			keySelect = 53;
+			keySelectAlt = -20;
+			keyUp = 50;
+			keyUpAlt = -1;
+			keyDown = 56;
+			keyDownAlt = -6;
+			keyLeft = 52;
+			keyLeftAlt = -2;
+			keyRight = 54;
+			keyRightAlt = -5;
+			keyStar = 42;
+			keyStarAlt = -21;
+			keyPound = 35;
+			keyPoundAlt = -22;
 		}
 	}
 
