@@ -231,7 +231,7 @@ public final class GameCanvas2 extends Canvas
                     graphics.fillRect((MenuController.screenWidth - 100) / 2, MenuController.screenHeight / 2 - 20,
                             100, 20);
                     GameCanvas.drawText(graphics, "- PAUSE -", MenuController.screenWidth / 2, MenuController.screenHeight / 2 - 15,
-                            resources.backgroundImage);
+                            resources.selectedImage);
                 }
                 break;
 
@@ -583,7 +583,7 @@ public final class GameCanvas2 extends Canvas
                         private void drawItems(Graphics graphics, String as[], int i, int j)
                         {
                             for(int k = 0; k < as.length; k++)
-                                GameCanvas.drawText(graphics, as[k], MenuController.screenWidth / 2, i + k * j, k != itemIndex ? MenuController.logoImage : canvas.resources.backgroundImage);
+                                GameCanvas.drawText(graphics, as[k], MenuController.screenWidth / 2, i + k * j, k != itemIndex ? MenuController.logoImage : canvas.resources.selectedImage);
 
                         }
 
@@ -1074,7 +1074,7 @@ public final class GameCanvas2 extends Canvas
                             private void drawItems(Graphics graphics, String as[], int i, int j)
                             {
                                 for(int k = 0; k < as.length; k++)
-                                    GameCanvas.drawText(graphics, as[k], MenuController.screenWidth / 2, i + k * j, k != itemIndex ? MenuController.logoImage : canvas.resources.backgroundImage);
+                                    GameCanvas.drawText(graphics, as[k], MenuController.screenWidth / 2, i + k * j, k != itemIndex ? MenuController.logoImage : canvas.resources.selectedImage);
 
                             }
 

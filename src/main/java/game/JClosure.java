@@ -60,14 +60,14 @@ final class JClosure
             if(countryIndex < 15)
             {
             	if(index == countryIndex)
-            		GameCanvas.drawText(graphics, letters[index], 18+index*10, 83, owner.resources.backgroundImage);
+            		GameCanvas.drawText(graphics, letters[index], 18+index*10, 83, owner.resources.selectedImage);
             	else
             		GameCanvas.drawText(graphics, letters[index], 18+index*10, 83, MenuController.logoImage);
             }
             else
             {
 	            if(index == 14)	
-	            	GameCanvas.drawText(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, owner.resources.backgroundImage);
+	            	GameCanvas.drawText(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, owner.resources.selectedImage);
 	            else
 	            	GameCanvas.drawText(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, MenuController.logoImage);
 	        }
@@ -76,7 +76,7 @@ final class JClosure
 		for(int index = 0; index < countries[countryIndex].length; index++)
         {
         	if(index == itemIndex)
-				GameCanvas.drawText(graphics, countries[countryIndex][index], MenuController.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, owner.resources.backgroundImage);
+				GameCanvas.drawText(graphics, countries[countryIndex][index], MenuController.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, owner.resources.selectedImage);
         	else
         		GameCanvas.drawText(graphics, countries[countryIndex][index], MenuController.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, MenuController.logoImage);
         }

@@ -28,7 +28,7 @@ public final class MenuController {
 
 	public static GameCanvas gameCanvas;
 
-	public Image backgroundImage;
+	public Image selectedImage;
 
 	public static Image logoImage;
 
@@ -72,7 +72,7 @@ public final class MenuController {
 		deviceModel = deviceName;
 		setKeyCodes(deviceName);
 		gameCanvas = new GameCanvas(screenWidth, screenHeight);
-		backgroundImage = loadImage("/t/bNT");
+		selectedImage = loadImage("/t/bNT");
 		logoImage = loadImage("/t/wNT");
 	}
 
