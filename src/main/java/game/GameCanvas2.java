@@ -230,7 +230,7 @@ public final class GameCanvas2 extends Canvas
                     graphics.setColor(0x00000000);
                     graphics.fillRect((MenuController.screenWidth - 100) / 2, MenuController.screenHeight / 2 - 20,
                             100, 20);
-                    GameCanvas.drawText(graphics, "- PAUSE -", MenuController.screenWidth / 2, MenuController.screenHeight / 2 - 15,
+                    ImageFont.drawString(graphics, "- PAUSE -", MenuController.screenWidth / 2, MenuController.screenHeight / 2 - 15,
                             resources.selectedImage);
                 }
                 break;
@@ -270,7 +270,7 @@ public final class GameCanvas2 extends Canvas
     }
 
     private void drawLoading(Graphics graphics) {
-        GameCanvas.drawText(graphics, "Please wait", MenuController.screenWidth / 2, MenuController.screenHeight / 2,
+        ImageFont.drawString(graphics, "Please wait", MenuController.screenWidth / 2, MenuController.screenHeight / 2,
                 MenuController.logoImage);
 
         frameCounter++;
@@ -279,7 +279,7 @@ public final class GameCanvas2 extends Canvas
             frameCounter = 0;
 
         for (int i = 0; i < frameCounter / 4; i++) {
-            GameCanvas.drawText(graphics, ".", MenuController.screenWidth / 2 - 10 + i * 5, MenuController.screenHeight / 2 + 10,
+            ImageFont.drawString(graphics, ".", MenuController.screenWidth / 2 - 10 + i * 5, MenuController.screenHeight / 2 + 10,
                     MenuController.logoImage);
         }
 
@@ -540,35 +540,35 @@ public final class GameCanvas2 extends Canvas
                                     break;
 
                                 case 3:
-                                    GameCanvas.drawText(graphics, "Top Score", MenuController.screenWidth / 2, 70, MenuController.logoImage);
+                                    ImageFont.drawString(graphics, "Top Score", MenuController.screenWidth / 2, 70, MenuController.logoImage);
 
-                                    GameCanvas.drawText(graphics, "Top 5", 50, 90, MenuController.logoImage);
-                                    GameCanvas.drawText(graphics, "Score", 132, 90, MenuController.logoImage);
+                                    ImageFont.drawString(graphics, "Top 5", 50, 90, MenuController.logoImage);
+                                    ImageFont.drawString(graphics, "Score", 132, 90, MenuController.logoImage);
                                     graphics.setColor(0x00ffffff);
                                     for (int i1 = 0; i1 < 5; i1++) {
                                         graphics.fillRect(12, 95 + i1 * 17 + 10, 154, 1);
                                     }
                                     for (int i1 = 0; i1 < 5; i1++) {
-                                        GameCanvas.drawText(graphics, i1 + 1 + "", 55, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
+                                        ImageFont.drawString(graphics, i1 + 1 + "", 55, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
 
                                     }
                                     for (int i1 = 0; i1 < 5; i1++) {
-                                        GameCanvas.drawText(graphics, canvas.midlet.scoreValues[i1] + "", 132, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
+                                        ImageFont.drawString(graphics, canvas.midlet.scoreValues[i1] + "", 132, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
                                     }
                                     break;
 
                                 case 4:
                                 case 5:
-                                    MenuController.gameCanvas.drawFrame(graphics,
+                                    MenuController.helpText.drawLines(graphics,
                                             canvas.resources.cursorX,
                                             canvas.resources.cursorIndex,
                                             MenuController.logoImage);
                                     if(screenId == 4) {
 
-                                        GameCanvas.drawText(graphics, "Back(#)", MenuController.screenWidth - canvas.resources.cursorY,
+                                        ImageFont.drawString(graphics, "Back(#)", MenuController.screenWidth - canvas.resources.cursorY,
                                                 MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
 
-                                        GameCanvas.drawText(graphics, "Continue(*)", canvas.resources.cursorY + 10,
+                                        ImageFont.drawString(graphics, "Continue(*)", canvas.resources.cursorY + 10,
                                                 MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
                                     }
 
@@ -583,7 +583,7 @@ public final class GameCanvas2 extends Canvas
                         private void drawItems(Graphics graphics, String as[], int i, int j)
                         {
                             for(int k = 0; k < as.length; k++)
-                                GameCanvas.drawText(graphics, as[k], MenuController.screenWidth / 2, i + k * j, k != itemIndex ? MenuController.logoImage : canvas.resources.selectedImage);
+                                ImageFont.drawString(graphics, as[k], MenuController.screenWidth / 2, i + k * j, k != itemIndex ? MenuController.logoImage : canvas.resources.selectedImage);
 
                         }
 
@@ -594,7 +594,7 @@ public final class GameCanvas2 extends Canvas
                                 case 1:
                                 case 2:
 
-                                    MenuController.gameCanvas.drawFrame(graphics,
+                                    MenuController.helpText.drawLines(graphics,
                                             canvas.resources.cursorX,
                                             canvas.resources.cursorIndex,
                                             MenuController.logoImage);
@@ -604,7 +604,7 @@ public final class GameCanvas2 extends Canvas
                                     break;
 
                                 case 5:
-                                    MenuController.gameCanvas.drawFrame(graphics,
+                                    MenuController.helpText.drawLines(graphics,
                                             70,
                                             12,
                                             MenuController.logoImage);
@@ -613,21 +613,21 @@ public final class GameCanvas2 extends Canvas
 
                                 case 7:
 
-                                    MenuController.gameCanvas.drawFrame(graphics,
+                                    MenuController.helpText.drawLines(graphics,
                                             canvas.resources.cursorX,
                                             canvas.resources.cursorIndex,
                                             MenuController.logoImage);
 
-                                    GameCanvas.drawText(graphics, "No(#)", MenuController.screenWidth - canvas.resources.cursorY,
+                                    ImageFont.drawString(graphics, "No(#)", MenuController.screenWidth - canvas.resources.cursorY,
                                             MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
 
-                                    GameCanvas.drawText(graphics, "Yes(*)", canvas.resources.cursorY,
+                                    ImageFont.drawString(graphics, "Yes(*)", canvas.resources.cursorY,
                                             MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
 
                                     break;
 
                                 default:
-                                    MenuController.gameCanvas.drawFrame(graphics,
+                                    MenuController.helpText.drawLines(graphics,
                                             canvas.resources.cursorX,
                                             canvas.resources.cursorIndex,
                                             MenuController.logoImage);
@@ -643,11 +643,11 @@ public final class GameCanvas2 extends Canvas
                             switch(i)
                             {
                                 case 1: // '\001'
-                                    GameCanvas.drawText(graphics, "{", j, k, image);
+                                    ImageFont.drawString(graphics, "{", j, k, image);
                                     break;
 
                                 case 0: // '\0'
-                                    GameCanvas.drawText(graphics, "}", j, k, image);
+                                    ImageFont.drawString(graphics, "}", j, k, image);
                                     break;
 
                                 default:
@@ -1031,35 +1031,35 @@ public final class GameCanvas2 extends Canvas
                                         break;
 
                                     case 3:
-                                        GameCanvas.drawText(graphics, "Top Score", MenuController.screenWidth / 2, 70, MenuController.logoImage);
+                                        ImageFont.drawString(graphics, "Top Score", MenuController.screenWidth / 2, 70, MenuController.logoImage);
 
-                                        GameCanvas.drawText(graphics, "Top 5", 50, 90, MenuController.logoImage);
-                                        GameCanvas.drawText(graphics, "Score", 132, 90, MenuController.logoImage);
+                                        ImageFont.drawString(graphics, "Top 5", 50, 90, MenuController.logoImage);
+                                        ImageFont.drawString(graphics, "Score", 132, 90, MenuController.logoImage);
                                         graphics.setColor(0x00ffffff);
                                         for (int i1 = 0; i1 < 5; i1++) {
                                             graphics.fillRect(12, 95 + i1 * 17 + 10, 154, 1);
                                         }
                                         for (int i1 = 0; i1 < 5; i1++) {
-                                            GameCanvas.drawText(graphics, i1 + 1 + "", 55, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
+                                            ImageFont.drawString(graphics, i1 + 1 + "", 55, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
 
                                         }
                                         for (int i1 = 0; i1 < 5; i1++) {
-                                            GameCanvas.drawText(graphics, canvas.midlet.scoreValues[i1] + "", 132, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
+                                            ImageFont.drawString(graphics, canvas.midlet.scoreValues[i1] + "", 132, 39 + 17 * i1 + 60 + 10, MenuController.logoImage);
                                         }
                                         break;
 
                                     case 4:
                                     case 5:
-                                        MenuController.gameCanvas.drawFrame(graphics,
+                                        MenuController.helpText.drawLines(graphics,
                                                 canvas.resources.cursorX,
                                                 canvas.resources.cursorIndex,
                                                 MenuController.logoImage);
                                         if(screenId == 4) {
 
-                                            GameCanvas.drawText(graphics, "Back(#)", MenuController.screenWidth - canvas.resources.cursorY,
+                                            ImageFont.drawString(graphics, "Back(#)", MenuController.screenWidth - canvas.resources.cursorY,
                                                     MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
 
-                                            GameCanvas.drawText(graphics, "Continue(*)", canvas.resources.cursorY + 10,
+                                            ImageFont.drawString(graphics, "Continue(*)", canvas.resources.cursorY + 10,
                                                     MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
                                         }
 
@@ -1074,7 +1074,7 @@ public final class GameCanvas2 extends Canvas
                             private void drawItems(Graphics graphics, String as[], int i, int j)
                             {
                                 for(int k = 0; k < as.length; k++)
-                                    GameCanvas.drawText(graphics, as[k], MenuController.screenWidth / 2, i + k * j, k != itemIndex ? MenuController.logoImage : canvas.resources.selectedImage);
+                                    ImageFont.drawString(graphics, as[k], MenuController.screenWidth / 2, i + k * j, k != itemIndex ? MenuController.logoImage : canvas.resources.selectedImage);
 
                             }
 
@@ -1085,7 +1085,7 @@ public final class GameCanvas2 extends Canvas
                                     case 1:
                                     case 2:
 
-                                        MenuController.gameCanvas.drawFrame(graphics,
+                                        MenuController.helpText.drawLines(graphics,
                                                 canvas.resources.cursorX,
                                                 canvas.resources.cursorIndex,
                                                 MenuController.logoImage);
@@ -1095,7 +1095,7 @@ public final class GameCanvas2 extends Canvas
                                         break;
 
                                     case 5:
-                                        MenuController.gameCanvas.drawFrame(graphics,
+                                        MenuController.helpText.drawLines(graphics,
                                                 70,
                                                 12,
                                                 MenuController.logoImage);
@@ -1104,21 +1104,21 @@ public final class GameCanvas2 extends Canvas
 
                                     case 7:
 
-                                        MenuController.gameCanvas.drawFrame(graphics,
+                                        MenuController.helpText.drawLines(graphics,
                                                 canvas.resources.cursorX,
                                                 canvas.resources.cursorIndex,
                                                 MenuController.logoImage);
 
-                                        GameCanvas.drawText(graphics, "No(#)", MenuController.screenWidth - canvas.resources.cursorY,
+                                        ImageFont.drawString(graphics, "No(#)", MenuController.screenWidth - canvas.resources.cursorY,
                                                 MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
 
-                                        GameCanvas.drawText(graphics, "Yes(*)", canvas.resources.cursorY,
+                                        ImageFont.drawString(graphics, "Yes(*)", canvas.resources.cursorY,
                                                 MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
 
                                         break;
 
                                     default:
-                                        MenuController.gameCanvas.drawFrame(graphics,
+                                        MenuController.helpText.drawLines(graphics,
                                                 canvas.resources.cursorX,
                                                 canvas.resources.cursorIndex,
                                                 MenuController.logoImage);
@@ -1134,11 +1134,11 @@ public final class GameCanvas2 extends Canvas
                                 switch(i)
                                 {
                                     case 1: // '\001'
-                                        GameCanvas.drawText(graphics, "{", j, k, image);
+                                        ImageFont.drawString(graphics, "{", j, k, image);
                                         break;
 
                                     case 0: // '\0'
-                                        GameCanvas.drawText(graphics, "}", j, k, image);
+                                        ImageFont.drawString(graphics, "}", j, k, image);
                                         break;
 
                                     default:
@@ -1459,23 +1459,23 @@ public final class GameCanvas2 extends Canvas
                 switch(screenNum)
                 {
                     case 4:
-                        MenuController.gameCanvas.drawWrapped("Retrieval of Global Scorecard depends on carrier network and handset compatibility", j);
+                        MenuController.helpText.wrap("Retrieval of Global Scorecard depends on carrier network and handset compatibility", j);
                         break;
 
                     case 5:
-                        MenuController.gameCanvas.drawWrapped("Did you know that Fugu is a fatal delicacy? Now experience the same heart pounding but  yet deliciously prepared menu of games  @www.gamestudio.example. What r u waiting  for? Get Hooked!", j);
+                        MenuController.helpText.wrap("Did you know that Fugu is a fatal delicacy? Now experience the same heart pounding but  yet deliciously prepared menu of games  @www.gamestudio.example. What r u waiting  for? Get Hooked!", j);
                         break;
 
                     case 7:
-                        MenuController.gameCanvas.drawWrapped("Submit your score to compete with gamers all around the globe. (This feature will depend on carrier networks and handset compatibility)", 20);
+                        MenuController.helpText.wrap("Submit your score to compete with gamers all around the globe. (This feature will depend on carrier networks and handset compatibility)", 20);
                         break;
 
                     case 10:
-                        MenuController.gameCanvas.drawWrapped("Not content with just watching sport on the big screen?. With the entire bar top to yourself, play basketball at this sports bar with a difference. Take on the 'Bavarian Beer Midgets' a team of hard playing, beer guzzling players and pop some corn into the mug. They may look a bit vertically challenged, but they can sure pack a punch.", j);
+                        MenuController.helpText.wrap("Not content with just watching sport on the big screen?. With the entire bar top to yourself, play basketball at this sports bar with a difference. Take on the 'Bavarian Beer Midgets' a team of hard playing, beer guzzling players and pop some corn into the mug. They may look a bit vertically challenged, but they can sure pack a punch.", j);
                         break;
 
                     case 21:
-                        MenuController.gameCanvas.drawWrapped("Flick as many popcorn's into the beer glass. Gain extra points for hitting the defenders. Press 4&6 to move your hand and press 5 to increase your flicking power and release to fire.", j);
+                        MenuController.helpText.wrap("Flick as many popcorn's into the beer glass. Gain extra points for hitting the defenders. Press 4&6 to move your hand and press 5 to increase your flicking power and release to fire.", j);
                         System.out.println("instricoution...");
                         break;
 

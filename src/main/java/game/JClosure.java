@@ -53,32 +53,32 @@ final class JClosure
 
 	final void paintMenu(final Graphics graphics)
 	{
-		GameCanvas.drawText(graphics, "select your country", MenuController.screenWidth / 2, 73, MenuController.logoImage);
+		ImageFont.drawString(graphics, "select your country", MenuController.screenWidth / 2, 73, MenuController.logoImage);
 		// letter strip; scrolls once the selected letter passes the 15th slot
 		for(int index = 0; index < 15; index++)
         {
             if(countryIndex < 15)
             {
             	if(index == countryIndex)
-            		GameCanvas.drawText(graphics, letters[index], 18+index*10, 83, owner.resources.selectedImage);
+            		ImageFont.drawString(graphics, letters[index], 18+index*10, 83, owner.resources.selectedImage);
             	else
-            		GameCanvas.drawText(graphics, letters[index], 18+index*10, 83, MenuController.logoImage);
+            		ImageFont.drawString(graphics, letters[index], 18+index*10, 83, MenuController.logoImage);
             }
             else
             {
 	            if(index == 14)	
-	            	GameCanvas.drawText(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, owner.resources.selectedImage);
+	            	ImageFont.drawString(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, owner.resources.selectedImage);
 	            else
-	            	GameCanvas.drawText(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, MenuController.logoImage);
+	            	ImageFont.drawString(graphics, letters[index+(countryIndex-14)], 18+index*10, 83, MenuController.logoImage);
 	        }
         }
 		
 		for(int index = 0; index < countries[countryIndex].length; index++)
         {
         	if(index == itemIndex)
-				GameCanvas.drawText(graphics, countries[countryIndex][index], MenuController.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, owner.resources.selectedImage);
+				ImageFont.drawString(graphics, countries[countryIndex][index], MenuController.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, owner.resources.selectedImage);
         	else
-        		GameCanvas.drawText(graphics, countries[countryIndex][index], MenuController.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, MenuController.logoImage);
+        		ImageFont.drawString(graphics, countries[countryIndex][index], MenuController.screenWidth / 2, 22 + index * 9 + 50 + 10 + 5 + 5, MenuController.logoImage);
         }
 	}
 	

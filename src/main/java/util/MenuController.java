@@ -1,6 +1,6 @@
 package util;
 
-import game.GameCanvas;
+import game.ImageFont;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +26,7 @@ public final class MenuController {
 
 	public static int maxItems = 20;
 
-	public static GameCanvas gameCanvas;
+	public static ImageFont helpText;
 
 	public Image selectedImage;
 
@@ -71,7 +71,7 @@ public final class MenuController {
 		}
 		deviceModel = deviceName;
 		setKeyCodes(deviceName);
-		gameCanvas = new GameCanvas(screenWidth, screenHeight);
+		helpText = new ImageFont(screenWidth, screenHeight);
 		selectedImage = loadImage("/t/bNT");
 		logoImage = loadImage("/t/wNT");
 	}

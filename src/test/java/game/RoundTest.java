@@ -55,7 +55,7 @@ public class RoundTest
         Phone.paint(midlet);
         Phone.press(midlet, FIRE);
         assertEquals(7, canvas.menu.screenId);
-        assertTrue(MenuController.gameCanvas.lines[0].startsWith("Submit your score"));
+        assertTrue(MenuController.helpText.lines[0].startsWith("Submit your score"));
         Phone.paint(midlet);
     }
 }

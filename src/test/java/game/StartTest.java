@@ -19,7 +19,7 @@ public class StartTest
     {
         Phone.pick(midlet, item);
         assertEquals(screen, midlet.gameCanvas.menu.screenId);
-        String[] lines = MenuController.gameCanvas.lines;
+        String[] lines = MenuController.helpText.lines;
         assertTrue(lines.length > 3);
         assertTrue(lines[0].startsWith(start));
         for (int i = 0; i < lines.length; i++) {

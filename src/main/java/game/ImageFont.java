@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Draws text from a bitmap-font strip and holds the wrapped help text of the
  * menu screens
  */
-public final class GameCanvas
+public final class ImageFont
 {
     /** screen width */
     int width;
@@ -18,7 +18,7 @@ public final class GameCanvas
     /** the wrapped lines of the current help text */
     String[] lines = new String[0];
 
-    public GameCanvas(int width, int height)
+    public ImageFont(int width, int height)
     {
         this.width = width;
     }
@@ -27,7 +27,7 @@ public final class GameCanvas
      * draws the text centred on x, its top at y; the strip holds the printable
      * ASCII characters 32..126 in cells of equal width
      */
-    public static void drawText(Graphics g, String text, int x, int y, Image fontImage)
+    public static void drawString(Graphics g, String text, int x, int y, Image fontImage)
     {
         int cell = fontImage.getWidth() / 95;
         int left = x - text.length() * cell / 2;
@@ -43,7 +43,7 @@ public final class GameCanvas
     /**
      * breaks the text at spaces into lines of at most lineLength characters
      */
-    public void drawWrapped(String text, int lineLength)
+    public void wrap(String text, int lineLength)
     {
         Vector wrapped = new Vector();
         String line = "";
@@ -76,10 +76,10 @@ public final class GameCanvas
     /**
      * draws the wrapped lines centred, from top down, lineSpacing apart
      */
-    public void drawFrame(Graphics g, int top, int lineSpacing, Image fontImage)
+    public void drawLines(Graphics g, int top, int lineSpacing, Image fontImage)
     {
         for (int i = 0; i < lines.length; i++) {
-            drawText(g, lines[i], width / 2, top + i * lineSpacing, fontImage);
+            drawString(g, lines[i], width / 2, top + i * lineSpacing, fontImage);
         }
     }
 }
