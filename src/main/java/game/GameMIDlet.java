@@ -13,7 +13,7 @@ public final class GameMIDlet extends MIDlet
 {
     public Display display;
 
-    public GameCanvas2 gameCanvas;
+    public GameCanvas gameCanvas;
 
     public String playerName = "", playerEmail = "", country = "";
 
@@ -32,7 +32,7 @@ public final class GameMIDlet extends MIDlet
         manager.configureDevice("N60");
         manager.setLocale(System.getProperty("microedition.locale"));
         readScores();
-        gameCanvas = new GameCanvas2(this, manager);
+        gameCanvas = new GameCanvas(this, manager);
         gameCanvas.setFullScreenMode(true);
         display.setCurrent(gameCanvas);
     }

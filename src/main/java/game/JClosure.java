@@ -10,8 +10,8 @@ final class JClosure
 	String[][] countries;
 	String[] letters;
 	
-	private final GameCanvas2 owner;
-	JClosure(final GameCanvas2 owner)
+	private final GameCanvas owner;
+	JClosure(final GameCanvas owner)
 	{
 		super();
 		this.owner = owner;

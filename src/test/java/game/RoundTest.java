@@ -20,7 +20,7 @@ public class RoundTest
     public void pauseMenuAndRoundOverToTheScoreScreen() throws Exception
     {
         GameMIDlet midlet = Phone.start();
-        GameCanvas2 canvas = midlet.gameCanvas;
+        GameCanvas canvas = midlet.gameCanvas;
         Phone.startRound(midlet);
         GameControl model = Phone.model(midlet);
 

@@ -13,7 +13,7 @@ import game.Phone;
 import gameobject.Sprite;
 import util.MenuController;
 
-/** The scoring rules of a round, as GameCanvas2 drives GameControl frame by frame */
+/** The scoring rules of a round, as GameCanvas drives GameControl frame by frame */
 public class RulesTest
 {
     @Test

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameCanvas2 extends Canvas
+public final class GameCanvas extends Canvas
 {
     public GameMIDlet midlet;
 
@@ -45,7 +45,7 @@ public final class GameCanvas2 extends Canvas
     int state, frameCounter;
 
 
-    public GameCanvas2(GameMIDlet midlet, MenuController manager)
+    public GameCanvas(GameMIDlet midlet, MenuController manager)
     {
         this.midlet = midlet;
 
@@ -66,7 +66,7 @@ public final class GameCanvas2 extends Canvas
         // game timer: repaints every 60 ms and counts down the model's frame delay
         ticker = new TimerTask()
         {
-            GameCanvas2 canvas = GameCanvas2.this;
+            GameCanvas canvas = GameCanvas.this;
 
             public final void run()
             {
@@ -100,10 +100,10 @@ public final class GameCanvas2 extends Canvas
         if (splash == null)
             splash = new SplashScreen()
             {
-                private final GameCanvas2 canvas;
+                private final GameCanvas canvas;
 
                 {
-                    canvas = GameCanvas2.this;
+                    canvas = GameCanvas.this;
                     restart();
                     canvas.renderer.loadImages();
                 }
@@ -286,10 +286,10 @@ public final class GameCanvas2 extends Canvas
         if (frameCounter == 1) {
             if (!loadStarted) {
                 new Thread() {
-                    private final GameCanvas2 canvas;
+                    private final GameCanvas canvas;
 
                     {
-                        canvas = GameCanvas2.this;
+                        canvas = GameCanvas.this;
                     }
 
                     public final void run() {
@@ -426,10 +426,10 @@ public final class GameCanvas2 extends Canvas
                     // screenId and itemIndex are inherited from MenuScreen
                     menu = new MenuScreen()
                     {
-                        private final GameCanvas2 canvas;
+                        private final GameCanvas canvas;
 
                         {
-                            canvas = GameCanvas2.this;
+                            canvas = GameCanvas.this;
                             setScreen(MENU_MAIN);
                         }
 
@@ -917,10 +917,10 @@ public final class GameCanvas2 extends Canvas
                         // screenId and itemIndex are inherited from MenuScreen
                         menu = new MenuScreen()
                         {
-                            private final GameCanvas2 canvas;
+                            private final GameCanvas canvas;
 
                             {
-                                canvas = GameCanvas2.this;
+                                canvas = GameCanvas.this;
                                 setScreen(MENU_PAUSE);
                             }
 
