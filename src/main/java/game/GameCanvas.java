@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas
 
     Image background;
 
-    JClosure overlay;
+    CountryPicker countryPicker;
 
     int state, frameCounter;
 
@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas
     final void releaseResources()
     {
         gameScreen = null;
-        overlay = null;
+        countryPicker = null;
         System.gc();
     }
 
@@ -243,7 +243,7 @@ public final class GameCanvas extends Canvas
             case SHOW_OVERLAY: //10
 
                 drawBackground(graphics);
-                overlay.paintMenu(graphics);
+                countryPicker.paintMenu(graphics);
                 break;
 
             case SHOW_SCORES: //11
@@ -443,8 +443,8 @@ public final class GameCanvas extends Canvas
 
                                     if(canvas.gameScreen != null)
                                         canvas.gameScreen = null;
-                                    if(canvas.overlay != null)
-                                        canvas.overlay = null;
+                                    if(canvas.countryPicker != null)
+                                        canvas.countryPicker = null;
                                     canvas.resources.buildMenu(screenId);
                                     canvas.resources.setCursor(74, 25, 18);
                                     break;
@@ -712,8 +712,8 @@ public final class GameCanvas extends Canvas
 
                                     if(keyCode == canvas.resources.keyStar || keyCode == canvas.resources.keyStarAlt) {
 
-                                        if(canvas.overlay == null)
-                                            canvas.overlay = new JClosure(canvas);
+                                        if(canvas.countryPicker == null)
+                                            canvas.countryPicker = new CountryPicker(canvas);
                                         if(canvas.gameScreen == null)
                                             canvas.gameScreen = new ScoreSubmitForm(canvas.midlet);
                                         canvas.levelScore = canvas.gameModel.progress;
@@ -934,8 +934,8 @@ public final class GameCanvas extends Canvas
 
                                         if(canvas.gameScreen != null)
                                             canvas.gameScreen = null;
-                                        if(canvas.overlay != null)
-                                            canvas.overlay = null;
+                                        if(canvas.countryPicker != null)
+                                            canvas.countryPicker = null;
                                         canvas.resources.buildMenu(screenId);
                                         canvas.resources.setCursor(74, 25, 18);
                                         break;
@@ -1203,8 +1203,8 @@ public final class GameCanvas extends Canvas
 
                                         if(keyCode == canvas.resources.keyStar || keyCode == canvas.resources.keyStarAlt) {
 
-                                            if(canvas.overlay == null)
-                                                canvas.overlay = new JClosure(canvas);
+                                            if(canvas.countryPicker == null)
+                                                canvas.countryPicker = new CountryPicker(canvas);
                                             if(canvas.gameScreen == null)
                                                 canvas.gameScreen = new ScoreSubmitForm(canvas.midlet);
                                             canvas.levelScore = canvas.gameModel.progress;
@@ -1408,7 +1408,7 @@ public final class GameCanvas extends Canvas
 
             case SHOW_OVERLAY: //10
 
-                overlay.handleKey(keyCode);
+                countryPicker.handleKey(keyCode);
                 break;
 
             case SHOW_SCORES: //11

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 import util.MenuController;
 
-final class JClosure 
+final class CountryPicker 
 {
 	int countryIndex, itemIndex;	
 	String[][] countries;
 	String[] letters;
 	
 	private final GameCanvas owner;
-	JClosure(final GameCanvas owner)
+	CountryPicker(final GameCanvas owner)
 	{
 		super();
 		this.owner = owner;
