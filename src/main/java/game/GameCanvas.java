@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas
 
     ScoreSubmitForm gameScreen;
 
-    SplashScreen splash;
+    RoundScreen round;
 
     MenuScreen menu;
 
@@ -97,8 +97,8 @@ public final class GameCanvas extends Canvas
         state = GAME_RUNNING;
         paused = false;
         levelScore = 0;
-        if (splash == null)
-            splash = new SplashScreen()
+        if (round == null)
+            round = new RoundScreen()
             {
                 private final GameCanvas canvas;
 
@@ -166,7 +166,7 @@ public final class GameCanvas extends Canvas
             };
 
         else
-            splash.restart();
+            round.restart();
 
         background = null;
     }
@@ -224,8 +224,8 @@ public final class GameCanvas extends Canvas
             case GAME_RUNNING: //03
 
                 if (!paused) {
-                    splash.render(graphics);
-                    splash.advance();
+                    round.render(graphics);
+                    round.advance();
                 } else {
                     graphics.setColor(0x00000000);
                     graphics.fillRect((MenuController.screenWidth - 100) / 2, MenuController.screenHeight / 2 - 20,
@@ -1399,7 +1399,7 @@ public final class GameCanvas extends Canvas
                 } else if (keyCode == resources.keyPound || keyCode == resources.keyPoundAlt) {
                     paused = !paused;
                 } else {
-                    splash.handleKey(keyCode);
+                    round.handleKey(keyCode);
                 }
                 break;
 
@@ -1434,7 +1434,7 @@ public final class GameCanvas extends Canvas
         switch(state)
         {
             case GAME_RUNNING:
-                splash.stop();
+                round.stop();
                 break;
 
             default:

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * The running round on the game canvas: drawn and advanced every frame, fed
  * with the keys
  */
-abstract class SplashScreen
+abstract class RoundScreen
 {
     abstract void restart();
 
