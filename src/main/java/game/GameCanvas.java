@@ -72,18 +72,18 @@ public final class GameCanvas extends Canvas
             {
                 canvas.repaint();
 
-                if(canvas.gameModel.selection <= 0)
+                if(canvas.gameModel.frameDelay <= 0)
                 {
                     canvas.gameModel.tickTimer(!paused);
 
-                    canvas.gameModel.selection = canvas.gameModel.timer > 0 ? 17 : 0;
+                    canvas.gameModel.frameDelay = canvas.gameModel.timer > 0 ? 17 : 0;
                 }
                 else
                 {
                     if(paused)
                         return;
 
-                    canvas.gameModel.selection--;
+                    canvas.gameModel.frameDelay--;
                 }
             }
         };

@@ -62,7 +62,7 @@ public final class GameControl {
 
     GameHud view;
 
-    public int selection;
+    public int frameDelay;
 
     private void createSprites() {
         objects = new Sprite[4];

@@ -77,7 +77,7 @@ public final class GameHud {
   }
 
   private void drawClock(Graphics g) {
-    drawNumber(g, digits, MenuController.screenWidth - 8 - 20, 2, state.selection, 3 * 2, 0);
+    drawNumber(g, digits, MenuController.screenWidth - 8 - 20, 2, state.frameDelay, 3 * 2, 0);
     g.drawImage(separatorImage, (MenuController.screenWidth - 10 * 3) + 5, 2, Graphics.TOP | Graphics.RIGHT);
 
     drawNumber(g, digits, MenuController.screenWidth - 50 - 7, 2, state.timer % 60, 3 * 2, 0);
