@@ -462,7 +462,7 @@ public final class GameCanvas extends Canvas
                                 case 4:
                                     canvas.showHelpText(id, 0, 20);
                                     canvas.resources.setCursor(74, 50, 15);
-                                    canvas.resources.selectedItem = 23;
+                                    canvas.resources.labelInsetY = 23;
                                     break;
 
                                 case 5:
@@ -473,7 +473,7 @@ public final class GameCanvas extends Canvas
                                 case 7:
                                     canvas.showHelpText(id, 0, 20);
                                     canvas.resources.setCursor(74, 50, 12);
-                                    canvas.resources.selectedItem = 15;
+                                    canvas.resources.labelInsetY = 15;
                                     break;
 
                                 case 10:
@@ -526,7 +526,7 @@ public final class GameCanvas extends Canvas
                             {
                                 case MENU_MAIN:
                                 case MENU_PAUSE:
-                                    drawItems(graphics, canvas.resources.menuItems, canvas.resources.cursorX, canvas.resources.cursorIndex);
+                                    drawItems(graphics, canvas.resources.menuItems, canvas.resources.textTop, canvas.resources.lineSpacing);
                                     break;
 
                                 case 1:
@@ -560,16 +560,16 @@ public final class GameCanvas extends Canvas
                                 case 4:
                                 case 5:
                                     MenuController.helpText.drawLines(graphics,
-                                            canvas.resources.cursorX,
-                                            canvas.resources.cursorIndex,
+                                            canvas.resources.textTop,
+                                            canvas.resources.lineSpacing,
                                             MenuController.logoImage);
                                     if(screenId == 4) {
 
-                                        ImageFont.drawString(graphics, "Back(#)", MenuController.screenWidth - canvas.resources.cursorY,
-                                                MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
+                                        ImageFont.drawString(graphics, "Back(#)", MenuController.screenWidth - canvas.resources.labelInsetX,
+                                                MenuController.screenHeight - canvas.resources.labelInsetY, MenuController.logoImage);
 
-                                        ImageFont.drawString(graphics, "Continue(*)", canvas.resources.cursorY + 10,
-                                                MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
+                                        ImageFont.drawString(graphics, "Continue(*)", canvas.resources.labelInsetX + 10,
+                                                MenuController.screenHeight - canvas.resources.labelInsetY, MenuController.logoImage);
                                     }
 
                                     break;
@@ -595,8 +595,8 @@ public final class GameCanvas extends Canvas
                                 case 2:
 
                                     MenuController.helpText.drawLines(graphics,
-                                            canvas.resources.cursorX,
-                                            canvas.resources.cursorIndex,
+                                            canvas.resources.textTop,
+                                            canvas.resources.lineSpacing,
                                             MenuController.logoImage);
 
                                     drawArrow(graphics, canvas.levelScore, MenuController.screenWidth / 2, 190,
@@ -614,22 +614,22 @@ public final class GameCanvas extends Canvas
                                 case 7:
 
                                     MenuController.helpText.drawLines(graphics,
-                                            canvas.resources.cursorX,
-                                            canvas.resources.cursorIndex,
+                                            canvas.resources.textTop,
+                                            canvas.resources.lineSpacing,
                                             MenuController.logoImage);
 
-                                    ImageFont.drawString(graphics, "No(#)", MenuController.screenWidth - canvas.resources.cursorY,
-                                            MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
+                                    ImageFont.drawString(graphics, "No(#)", MenuController.screenWidth - canvas.resources.labelInsetX,
+                                            MenuController.screenHeight - canvas.resources.labelInsetY, MenuController.logoImage);
 
-                                    ImageFont.drawString(graphics, "Yes(*)", canvas.resources.cursorY,
-                                            MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
+                                    ImageFont.drawString(graphics, "Yes(*)", canvas.resources.labelInsetX,
+                                            MenuController.screenHeight - canvas.resources.labelInsetY, MenuController.logoImage);
 
                                     break;
 
                                 default:
                                     MenuController.helpText.drawLines(graphics,
-                                            canvas.resources.cursorX,
-                                            canvas.resources.cursorIndex,
+                                            canvas.resources.textTop,
+                                            canvas.resources.lineSpacing,
                                             MenuController.logoImage);
                                     break;
 
@@ -953,7 +953,7 @@ public final class GameCanvas extends Canvas
                                     case 4:
                                         canvas.showHelpText(id, 0, 20);
                                         canvas.resources.setCursor(74, 50, 15);
-                                        canvas.resources.selectedItem = 23;
+                                        canvas.resources.labelInsetY = 23;
                                         break;
 
                                     case 5:
@@ -964,7 +964,7 @@ public final class GameCanvas extends Canvas
                                     case 7:
                                         canvas.showHelpText(id, 0, 20);
                                         canvas.resources.setCursor(74, 50, 12);
-                                        canvas.resources.selectedItem = 15;
+                                        canvas.resources.labelInsetY = 15;
                                         break;
 
                                     case 10:
@@ -1017,7 +1017,7 @@ public final class GameCanvas extends Canvas
                                 {
                                     case MENU_MAIN:
                                     case MENU_PAUSE:
-                                        drawItems(graphics, canvas.resources.menuItems, canvas.resources.cursorX, canvas.resources.cursorIndex);
+                                        drawItems(graphics, canvas.resources.menuItems, canvas.resources.textTop, canvas.resources.lineSpacing);
                                         break;
 
                                     case 1:
@@ -1051,16 +1051,16 @@ public final class GameCanvas extends Canvas
                                     case 4:
                                     case 5:
                                         MenuController.helpText.drawLines(graphics,
-                                                canvas.resources.cursorX,
-                                                canvas.resources.cursorIndex,
+                                                canvas.resources.textTop,
+                                                canvas.resources.lineSpacing,
                                                 MenuController.logoImage);
                                         if(screenId == 4) {
 
-                                            ImageFont.drawString(graphics, "Back(#)", MenuController.screenWidth - canvas.resources.cursorY,
-                                                    MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
+                                            ImageFont.drawString(graphics, "Back(#)", MenuController.screenWidth - canvas.resources.labelInsetX,
+                                                    MenuController.screenHeight - canvas.resources.labelInsetY, MenuController.logoImage);
 
-                                            ImageFont.drawString(graphics, "Continue(*)", canvas.resources.cursorY + 10,
-                                                    MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
+                                            ImageFont.drawString(graphics, "Continue(*)", canvas.resources.labelInsetX + 10,
+                                                    MenuController.screenHeight - canvas.resources.labelInsetY, MenuController.logoImage);
                                         }
 
                                         break;
@@ -1086,8 +1086,8 @@ public final class GameCanvas extends Canvas
                                     case 2:
 
                                         MenuController.helpText.drawLines(graphics,
-                                                canvas.resources.cursorX,
-                                                canvas.resources.cursorIndex,
+                                                canvas.resources.textTop,
+                                                canvas.resources.lineSpacing,
                                                 MenuController.logoImage);
 
                                         drawArrow(graphics, canvas.levelScore, MenuController.screenWidth / 2, 190,
@@ -1105,22 +1105,22 @@ public final class GameCanvas extends Canvas
                                     case 7:
 
                                         MenuController.helpText.drawLines(graphics,
-                                                canvas.resources.cursorX,
-                                                canvas.resources.cursorIndex,
+                                                canvas.resources.textTop,
+                                                canvas.resources.lineSpacing,
                                                 MenuController.logoImage);
 
-                                        ImageFont.drawString(graphics, "No(#)", MenuController.screenWidth - canvas.resources.cursorY,
-                                                MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
+                                        ImageFont.drawString(graphics, "No(#)", MenuController.screenWidth - canvas.resources.labelInsetX,
+                                                MenuController.screenHeight - canvas.resources.labelInsetY, MenuController.logoImage);
 
-                                        ImageFont.drawString(graphics, "Yes(*)", canvas.resources.cursorY,
-                                                MenuController.screenHeight - canvas.resources.selectedItem, MenuController.logoImage);
+                                        ImageFont.drawString(graphics, "Yes(*)", canvas.resources.labelInsetX,
+                                                MenuController.screenHeight - canvas.resources.labelInsetY, MenuController.logoImage);
 
                                         break;
 
                                     default:
                                         MenuController.helpText.drawLines(graphics,
-                                                canvas.resources.cursorX,
-                                                canvas.resources.cursorIndex,
+                                                canvas.resources.textTop,
+                                                canvas.resources.lineSpacing,
                                                 MenuController.logoImage);
                                         break;
 

@@ -38,11 +38,11 @@ public final class MenuController {
 
 	byte[] midiData;
 
-	public int cursorX, cursorY, cursorIndex;
+	public int textTop, labelInsetX, lineSpacing;
 
 	public String[] menuItems;
 
-	public int selectedItem;
+	public int labelInsetY;
 
 	public static int sinTable[] = { 0, 4, 8, 13, 17, 22, 26, 31, 35, 40, 44,
 			48, 53, 57, 61, 66, 70, 74, 79, 83, 87, 91, 95, 100, 104, 108, 112,
@@ -184,10 +184,10 @@ public final class MenuController {
 		}
 	}	
 
-	public final void setCursor(int x, int y, int menuState) {
-		cursorX = x;
-		cursorY = y;
-		cursorIndex = menuState;
+	public final void setCursor(int top, int insetX, int spacing) {
+		textTop = top;
+		labelInsetX = insetX;
+		lineSpacing = spacing;
 	}
 
 	private static Player createPlayer(byte buffer[]) {
