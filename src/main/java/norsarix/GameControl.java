@@ -92,7 +92,7 @@ public final class GameControl {
         sortDrawOrder();
 
         this.timer = 90;
-        this.levelUp &= 0;
+        this.levelUp = 0;
     }
 
     // Bubble sort of object indices by their phase value
@@ -156,7 +156,7 @@ public final class GameControl {
         object.speed = 0;
         object.frame = 2;
         object.state = 3;
-        object.stepCount &= 0;
+        object.stepCount = 0;
     }
 
     private void initCursor() {
@@ -168,7 +168,7 @@ public final class GameControl {
     private void initCursorState() {
         this.cursor.flags = 1;
         this.cursor.speed = 0;
-        this.cursor.phase &= 0;
+        this.cursor.phase = 0;
         this.cursor.health = 30;
     }
 
@@ -177,10 +177,10 @@ public final class GameControl {
         prepareLaunch();
 
         this.active = false;
-        this.bounceCount &= 0;
+        this.bounceCount = 0;
         this.slowed = false;
         this.accelX *= -1;
-        this.direction &= 0;
+        this.direction = 0;
     }
 
     private void initPlayer() {
@@ -203,7 +203,7 @@ public final class GameControl {
         int drift = -(15 * ((MenuController.random.nextInt() & Integer.MAX_VALUE) % 30 + 1));
         launch(80, angle, drift, 250);
 
-        this.anchorX = this.anchorY &= 0;
+        this.anchorX = this.anchorY = 0;
     }
 
     private static int randomRange(int max) {
@@ -230,7 +230,7 @@ public final class GameControl {
     }
 
     public final void restart() {
-        this.progress &= 0;
+        this.progress = 0;
         this.level = 1;
         this.state = 1;
 
@@ -338,7 +338,7 @@ public final class GameControl {
                                 anchorY = objects[0].tileY;
                             }
 
-                            power &= 0;
+                            power = 0;
                         } else if (object.phase == 2) {
                             object.speed = 0;
                             object.phase = 3;
@@ -362,7 +362,7 @@ public final class GameControl {
                         if (object.speed < object.frame - 1) {
                             object.speed++;
                         } else {
-                            object.speed &= 0;
+                            object.speed = 0;
                         }
 
                         if (object.stepCount > 15) {
@@ -529,7 +529,7 @@ public final class GameControl {
 
         this.progress += 30;
 
-        this.view.fadeTick &= 0;
+        this.view.fadeTick = 0;
         this.eventType = 1;
 
         checkLevelUp();
@@ -556,8 +556,8 @@ public final class GameControl {
                     object.speed *= -1;
                 }
 
-                this.view.stepTick &= 0;
-                this.view.fadeTick &= 0;
+                this.view.stepTick = 0;
+                this.view.fadeTick = 0;
                 this.eventType = 2;
 
                 this.progress += 50;
@@ -570,8 +570,8 @@ public final class GameControl {
                 object.speed = 0;
                 object.health = 500;
 
-                this.view.stepTick &= 0;
-                this.view.fadeTick &= 0;
+                this.view.stepTick = 0;
+                this.view.fadeTick = 0;
                 this.eventType = 2;
 
                 this.progress += 50;
@@ -698,10 +698,10 @@ public final class GameControl {
                 this.gravity = 150;
             }
 
-            int velX = this.velocityX + this.accelX * 1;
+            int velX = this.velocityX + this.accelX;
             objects[0].tileX += velX / 150;
 
-            int velY = this.velocityY + this.gravity * 1;
+            int velY = this.velocityY + this.gravity;
             int midVelY = this.velocityY + this.gravity / 2;
             this.velocityY = velY;
             objects[0].tileY += midVelY / 100;
@@ -785,7 +785,7 @@ public final class GameControl {
         int y = objects[0].tileY;
 
         if (this.launched) {
-            int velocity = this.velocityY + this.gravity * 1;
+            int velocity = this.velocityY + this.gravity;
             int midVelocity = this.velocityY + this.gravity / 2;
             this.velocityY = velocity;
             y += midVelocity / 100;
@@ -796,7 +796,7 @@ public final class GameControl {
                 this.velocityY = this.velocityY * 900 / 1000;
             }
 
-            velocity = this.velocityX + this.accelX * 1;
+            velocity = this.velocityX + this.accelX;
             x += velocity / 100;
         }
 
@@ -808,7 +808,7 @@ public final class GameControl {
         if (objects[0].speed < objects[0].frame - 1) {
             objects[0].speed++;
         } else {
-            objects[0].speed &= 0;
+            objects[0].speed = 0;
         }
     }
 
@@ -842,7 +842,7 @@ public final class GameControl {
     }
 
     public final void releaseCursor() {
-        this.action &= 0;
+        this.action = 0;
 
         if (this.cursor.flags == 2) {
             this.cursor.flags = 3;
