@@ -642,11 +642,11 @@ public final class GameCanvas extends Canvas
                         {
                             switch(i)
                             {
-                                case 1: // '\001'
+                                case 1:
                                     ImageFont.drawString(graphics, "{", j, k, image);
                                     break;
 
-                                case 0: // '\0'
+                                case 0:
                                     ImageFont.drawString(graphics, "}", j, k, image);
                                     break;
 
@@ -1133,11 +1133,11 @@ public final class GameCanvas extends Canvas
                             {
                                 switch(i)
                                 {
-                                    case 1: // '\001'
+                                    case 1:
                                         ImageFont.drawString(graphics, "{", j, k, image);
                                         break;
 
-                                    case 0: // '\0'
+                                    case 0:
                                         ImageFont.drawString(graphics, "}", j, k, image);
                                         break;
 
