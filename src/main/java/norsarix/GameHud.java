@@ -354,13 +354,13 @@ public final class GameHud {
       dropImages = new Image[2];
       for (index = 0; index < dropImages.length; index++)
         dropImages[index] =
-            MenuController.loadImage(new StringBuffer().append("/p/d").append(index).toString());
+            MenuController.loadImage("/p/d" + index);
     }
     {
       runImages = new Image[3];
       for (index = 0; index < runImages.length; index++)
         runImages[index] =
-            MenuController.loadImage(new StringBuffer().append("/p/r").append(index).toString());
+            MenuController.loadImage("/p/r" + index);
     }
     loadAssets();
   }
@@ -391,49 +391,49 @@ public final class GameHud {
         stepImages = new Image[2];
         for (index = 0; index < stepImages.length; index++)
           stepImages[index] =
-              MenuController.loadImage(new StringBuffer().append("/st").append(index).toString());
+              MenuController.loadImage("/st" + index);
       }
       {
         heads = new Image[3];
         for (index = 0; index < heads.length; index++)
           heads[index] =
-              MenuController.loadImage(new StringBuffer().append("/h").append(index).toString());
+              MenuController.loadImage("/h" + index);
       }
       {
         flags = new Image[6];
         for (index = 0; index < flags.length; index++)
           flags[index] =
-              MenuController.loadImage(new StringBuffer().append("/f").append(index).toString());
+              MenuController.loadImage("/f" + index);
       }
       {
         flagsHighlight = new Image[6];
         for (index = 0; index < flagsHighlight.length; index++)
           flagsHighlight[index] =
-              MenuController.loadImage(new StringBuffer().append("/f1").append(index).toString());
+              MenuController.loadImage("/f1" + index);
       }
       {
         digits = new Image[10];
         for (index = 0; index < digits.length; index++)
           digits[index] =
-              MenuController.loadImage(new StringBuffer().append("/sc/").append(index).toString());
+              MenuController.loadImage("/sc/" + index);
       }
       {
         markImages = new Image[2];
         for (index = 0; index < markImages.length; index++)
           markImages[index] =
-              MenuController.loadImage(new StringBuffer().append("/p/m").append(index).toString());
+              MenuController.loadImage("/p/m" + index);
       }
       {
         jumpImages = new Image[3];
         for (index = 0; index < jumpImages.length; index++)
           jumpImages[index] =
-              MenuController.loadImage(new StringBuffer().append("/p/j").append(index).toString());
+              MenuController.loadImage("/p/j" + index);
       }
       {
         landImages = new Image[2];
         for (index = 0; index < landImages.length; index++)
           landImages[index] =
-              MenuController.loadImage(new StringBuffer().append("/p/l").append(index).toString());
+              MenuController.loadImage("/p/l" + index);
       }
       loaded = true;
     }
