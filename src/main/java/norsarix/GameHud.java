@@ -130,19 +130,19 @@ public final class GameHud {
         break;
       case 3:
         switch (frame) {
-          case 0x0:
+          case 0:
             g.drawImage(lungeImage, posX, posY - 15 * (4 - frame), Graphics.BOTTOM | Graphics.HCENTER);
             break;
-          case 0x1:
+          case 1:
             g.drawImage(lungeImage, posX, posY - 30, Graphics.BOTTOM | Graphics.HCENTER);
             break;
-          case 0x2:
+          case 2:
             g.drawImage(lungeImage, posX, posY, Graphics.BOTTOM | Graphics.HCENTER);
             break;
-          case 0x3:
-          case 0x4:
-          case 0x5:
-          case 0x6:
+          case 3:
+          case 4:
+          case 5:
+          case 6:
             if (frame == 5 || frame == 3) {
               g.drawImage(dropImages[1], posX, posY + 5 + 20, Graphics.BOTTOM | Graphics.HCENTER);
               g.drawImage(landImages[1], posX, posY + 5 + 10, Graphics.BOTTOM | Graphics.HCENTER);
@@ -151,7 +151,7 @@ public final class GameHud {
               g.drawImage(landImages[0], posX, posY + 20, Graphics.BOTTOM | Graphics.HCENTER);
             }
             break;
-          case 0x7:
+          case 7:
             g.drawImage(landImages[0], posX, posY + 20, Graphics.BOTTOM | Graphics.HCENTER);
             break;
           default:
@@ -196,18 +196,18 @@ public final class GameHud {
         break;
       case 5:
         switch (frame) {
-          case 0x0:
+          case 0:
               g.drawImage(jumpImages[2], posX, posY - 20, Graphics.BOTTOM | Graphics.HCENTER);
             g.drawImage(standImage, posX - 2, posY - 20 - 35 - 7, Graphics.BOTTOM | Graphics.HCENTER);
             break;
-          case 0x1:
+          case 1:
             g.drawImage(lungeImage, posX, posY - 10, Graphics.BOTTOM | Graphics.HCENTER);
             break;
-          case 0x2:
+          case 2:
             g.drawImage(dropImages[0], posX, posY + 10 + 20, Graphics.BOTTOM | Graphics.HCENTER);
             g.drawImage(landImages[0], posX, posY + 20, Graphics.BOTTOM | Graphics.HCENTER);
             break;
-          case 0x3:
+          case 3:
             g.drawImage(dropImages[1], posX, posY + 5 + 20, Graphics.BOTTOM | Graphics.HCENTER);
             g.drawImage(landImages[1], posX, posY + 5 + 10, Graphics.BOTTOM | Graphics.HCENTER);
             break;
@@ -222,11 +222,11 @@ public final class GameHud {
         break;
       case 6:
         switch (frame) {
-          case 0x0:
+          case 0:
             g.drawImage(jumpImages[2], posX, posY - 10, Graphics.BOTTOM | Graphics.HCENTER);
             g.drawImage(swingImage, posX, posY - 20, Graphics.BOTTOM | Graphics.HCENTER);
             break;
-          case 0x1:
+          case 1:
             g.drawImage(runImages[0], posX, posY - 10, Graphics.BOTTOM | Graphics.HCENTER);
             break;
           default:
